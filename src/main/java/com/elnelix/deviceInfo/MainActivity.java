@@ -34,7 +34,7 @@ public class MainActivity extends AndroidLiveWallpaperService {
 
 	/**
 	 * Rebuilds info the same way createListener does, without the logging. Battery values come
-	 * from the intent captured at creation, so they are a snapshot from that moment.
+	 * from batteryStatus, which ActionResolverAndroid takes anew before each call.
 	 */
 	public static void updateInfo() {
 		String arch = System.getProperty("os.arch");

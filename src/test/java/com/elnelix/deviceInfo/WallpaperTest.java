@@ -38,13 +38,16 @@ public class WallpaperTest {
 	static final float GIB = 1024f * 1024 * 1024;
 	WallpaperService.Engine engine;
 
-	/**
-	 * Opens the wallpaper and draws frames until its assets, which load on other threads, are in.
-	 */
 	@Before
-	public void open() throws InterruptedException {
+	public void open() {
 		Phone.setUp();
 		engine = Phone.open(720, 1280);
+	}
+
+	/**
+	 * Draws frames until the assets, which load on other threads, are in.
+	 */
+	static void loaded() throws InterruptedException {
 		for (int i = 0; i < 1000 && !WallpaperTest.<Boolean>field("assetsLoaded"); i++) {
 			frames(16);
 			Thread.sleep(5);
@@ -82,7 +85,8 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void framesShowChangedStorageAndBattery() {
+	public void framesShowChangedStorageAndBattery() throws InterruptedException {
+		loaded();
 		Phone.battery(20, 300);
 		Phone.storage(4000000, 1000000);
 		frames(100);
@@ -92,7 +96,8 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void barsScaleWithUsageOverTotal() {
+	public void barsScaleWithUsageOverTotal() throws InterruptedException {
+		loaded();
 		frames(100);
 		PhoneInfo info = screen().info;
 		assertEquals(0.25f, scaleX("storageProgress"), 0.01f);
@@ -102,7 +107,8 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void cpuSampleShiftsInAndSetsTheBarAndGraph() {
+	public void cpuSampleShiftsInAndSetsTheBarAndGraph() throws InterruptedException {
+		loaded();
 		float[] before = screen().cpuUsageStats.clone();
 		frames(1200);
 		float[] stats = screen().cpuUsageStats;
@@ -135,7 +141,8 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void cpuBarStepsAtEachTenth() {
+	public void cpuBarStepsAtEachTenth() throws InterruptedException {
+		loaded();
 		final float[] usage = new float[1];
 		screen().application.actionResolver = new ActionResolver() {
 			public PhoneInfo getPhoneInfo() { return null; }
@@ -157,7 +164,8 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void sensorsTurnCompassAndTilt() {
+	public void sensorsTurnCompassAndTilt() throws InterruptedException {
+		loaded();
 		SensorManager sensors = (SensorManager) Phone.context().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		Sensor magnetic = sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
@@ -188,7 +196,8 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void defaultTextTypesThenProjects() {
+	public void defaultTextTypesThenProjects() throws InterruptedException {
+		loaded();
 		List<String> texts = textFrames(12000);
 		List<String> expected = new ArrayList<String>();
 		for (String entry : new String[] { "studio.example", "Device Info", "Live Wallpaper" }) {
@@ -225,6 +234,7 @@ public class WallpaperTest {
 
 	@Test
 	public void resumeRereadsTheText() throws Exception {
+		loaded();
 		File file = new File("/data/data/com.elnelix.deviceInfo/files/internalStorageFile.txt");
 		File made = file.getParentFile();
 		while (!made.getParentFile().exists()) {
@@ -256,7 +266,8 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void tapInUpperRightRestartsFinishedText() {
+	public void tapInUpperRightRestartsFinishedText() throws InterruptedException {
+		loaded();
 		frames(12000);
 		assertEquals(2, screen().changeWord);
 		touch(100, 1200);

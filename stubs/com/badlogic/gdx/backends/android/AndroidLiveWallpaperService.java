@@ -33,7 +33,7 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
 	/**
 	 * Runs the listener on the main looper, about 60 frames a second while visible.
 	 */
-	public class GdxEngine extends Engine implements Runnable {
+	class GdxEngine extends Engine implements Runnable {
 		AndroidApplicationConfiguration config;
 		AndroidInput input;
 		ApplicationListener listener;

@@ -121,10 +121,6 @@ public class GdxNatives {
 			return ByteBuffer.allocateDirect(numBytes);
 		}
 
-		@Implementation
-		protected static void freeMemory(ByteBuffer buffer) {
-		}
-
 		/**
 		 * Copies numFloats floats from src, starting at offset, to the start of dst.
 		 */

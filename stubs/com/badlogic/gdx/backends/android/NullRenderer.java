@@ -5,9 +5,6 @@
  */
 package com.badlogic.gdx.backends.android;
 
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -57,34 +54,18 @@ public class NullRenderer {
 			switch (method) {
 				case "getWidth": return engine.width;
 				case "getHeight": return engine.height;
-				case "getDeltaTime":
-				case "getRawDeltaTime": return engine.deltaTime;
-				case "getFramesPerSecond": return 60;
-				case "getType": return Graphics.GraphicsType.AndroidGL;
-				case "isGL11Available":
-				case "isContinuousRendering": return true;
-				case "getGL10":
-				case "getGL11":
-				case "getGLCommon": return gl;
+				case "getDeltaTime": return engine.deltaTime;
 				case "getDesktopDisplayMode": return new Graphics.DisplayMode(display.widthPixels, display.heightPixels, 60, 32) {
 				};
-				case "getDensity": return 1f;
 				default: return null;
 			}
 		}, Graphics.class);
-		final Handler handler = new Handler(Looper.getMainLooper());
 		Gdx.app = (Application) proxy((method, args) -> {
 			switch (method) {
 				case "getApplicationListener": return engine.listener;
 				case "getGraphics": return graphics;
-				case "getInput": return Gdx.input;
-				case "getFiles": return Gdx.files;
-				case "getType": return Application.ApplicationType.Android;
-				case "getVersion": return Build.VERSION.SDK_INT;
-				case "log":
-				case "debug": Log.i((String) args[0], (String) args[1]); return null;
+				case "log": Log.i((String) args[0], (String) args[1]); return null;
 				case "error": Log.e((String) args[0], (String) args[1]); return null;
-				case "postRunnable": handler.post((Runnable) args[0]); return null;
 				default: return null;
 			}
 		}, Application.class);

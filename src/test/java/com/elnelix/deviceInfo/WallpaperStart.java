@@ -1,7 +1,5 @@
 package com.elnelix.deviceInfo;
 
-import com.badlogic.gdx.Gdx;
-
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -25,8 +23,7 @@ public class WallpaperStart {
 			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 			Thread.sleep(16);
 			if (frame % 60 == 0) {
-				MainScreen screen = (MainScreen) ((DeviceInfo) Gdx.app.getApplicationListener()).getScreen();
-				System.out.println(frame + " frames: custom text \"" + screen.customText + "\"");
+				System.out.println(frame + " frames: custom text \"" + WallpaperTest.screen().customText + "\"");
 			}
 		}
 	}

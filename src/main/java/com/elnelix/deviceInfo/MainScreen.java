@@ -750,10 +750,9 @@ public class MainScreen implements Screen, Runnable {
 				int wordLength = newWords[i].length();
 				for (j = 0; j < 3; j++) {
 					Collections.shuffle(letters);
-					// Each scrambled word is a prefix of the shuffled 31-character pool. No column
-					// may be longer than 31 characters, counting the spaces of the merged column,
-					// or subList throws IndexOutOfBoundsException.
-					List<Character> list = letters.subList(0, wordLength);
+					// Each scrambled word is a prefix of the shuffled 31-character pool, as long as
+					// the column, counting the spaces of the merged column, or the whole pool.
+					List<Character> list = letters.subList(0, Math.min(wordLength, letters.size()));
 					StringBuilder sb = new StringBuilder();
 					for (Character c : list) {
 						sb.append(c);
@@ -770,7 +769,7 @@ public class MainScreen implements Screen, Runnable {
 				int wordLength = words[i].length();
 				for (j = 0; j < 3; j++) {
 					Collections.shuffle(letters);
-					List<Character> list = letters.subList(0, wordLength);
+					List<Character> list = letters.subList(0, Math.min(wordLength, letters.size()));
 					StringBuilder sb = new StringBuilder();
 					for (Character c : list) {
 						sb.append(c);

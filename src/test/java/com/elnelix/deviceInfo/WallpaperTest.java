@@ -230,6 +230,13 @@ public class WallpaperTest {
 		screen.customTextProcessing();
 		assertArrayEquals(new String[] { "a", "b", "c", "d" }, screen.oldShcoolFxStrings.toArray(String.class));
 		assertArrayEquals(new String[] { "a", "b", "c", "d" }, screen.drawTextMatrix[3]);
+		// columns longer than the 31 letters that scramble them
+		screen.customText = "a bbbbbbbbbb cccccccccc dddddddddd e";
+		screen.customTextProcessing();
+		assertEquals("bbbbbbbbbb cccccccccc dddddddddd e", screen.drawTextMatrix[3][1]);
+		screen.customText = "abcdefghijklmnopqrstuvwxyzabcdefg";
+		screen.customTextProcessing();
+		assertEquals("abcdefghijklmnopqrstuvwxyzabcdefg", screen.drawTextMatrix[3][0]);
 	}
 
 	@Test

@@ -50,10 +50,12 @@ public class MainActivity extends AndroidLiveWallpaperService {
 			while ((line = br2.readLine()) != null) {
 				maxFreq.append(line);
 			}
+			br2.close();
 			BufferedReader br3 = new BufferedReader(new FileReader(file2));
 			while ((line = br3.readLine()) != null) {
 				minFreq.append(line);
 			}
+			br3.close();
 		} catch (IOException e) {
 		}
 		int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -95,6 +97,7 @@ public class MainActivity extends AndroidLiveWallpaperService {
 			if (line != null) {
 				text.append(line);
 			}
+			br.close();
 			// The first line of /proc/meminfo is MemTotal in kB, and the first run of digits is
 			// taken, so "MemTotal: 1899712 kB" gives "1899712". With no digits, group() throws
 			// IllegalStateException, which the IOException catch does not handle.
@@ -152,10 +155,12 @@ public class MainActivity extends AndroidLiveWallpaperService {
 			while ((line = br2.readLine()) != null) {
 				maxFreq.append(line);
 			}
+			br2.close();
 			BufferedReader br3 = new BufferedReader(new FileReader(file2));
 			while ((line = br3.readLine()) != null) {
 				minFreq.append(line);
 			}
+			br3.close();
 		} catch (IOException e) {
 		}
 		Log.d("DEVICE INFO", "max freq: "+maxFreq);
@@ -214,6 +219,7 @@ public class MainActivity extends AndroidLiveWallpaperService {
 			if (line != null) {
 				text.append(line);
 			}
+			br.close();
 			Pattern p =  Pattern.compile("\\d+");
 			Matcher m = p.matcher(text);
 			m.find();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.preference.EditTextPreference;
-import android.preference.PreferenceGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 

@@ -120,7 +120,7 @@ public class MainActivity extends AndroidLiveWallpaperService {
 		// Frequencies are the sysfs value divided by 1.024e6, so 1500000 gives about 1.46. Storage
 		// is bytes / 1024^3 as a float. RAM is kB / 1024 in MB, and used RAM is total minus
 		// available.
-		info = new PhoneInfo(Build.VERSION.RELEASE, Float.valueOf("0"+minFreq).floatValue()/1.024e6f, Float.valueOf("0"+maxFreq).floatValue()/1.024e6f, arch, (blockAll-blockFree)/1024f/1024/1024, blockFree/1024f/1024/1024, blockAll/1024f/1024/1024, (int)(Float.valueOf(totalRAM).floatValue()/1024f-availableMegs), (int)availableMegs, (int)(Float.valueOf(totalRAM).floatValue()/1024f), (blockAllSD-blockFreeSD)/1024f/1024/1024, blockFreeSD/1024f/1024/1024, blockAllSD/1024f/1024/1024, batteryPct, temp+"", volt+"");
+		info = new PhoneInfo(Build.VERSION.RELEASE, Float.valueOf("0"+minFreq)/1.024e6f, Float.valueOf("0"+maxFreq)/1.024e6f, arch, (blockAll-blockFree)/1024f/1024/1024, blockFree/1024f/1024/1024, blockAll/1024f/1024/1024, (int)(Float.valueOf(totalRAM)/1024f-availableMegs), (int)availableMegs, (int)(Float.valueOf(totalRAM)/1024f), (blockAllSD-blockFreeSD)/1024f/1024/1024, blockFreeSD/1024f/1024/1024, blockAllSD/1024f/1024/1024, batteryPct, temp+"", volt+"");
 	}
 
 
@@ -237,7 +237,7 @@ public class MainActivity extends AndroidLiveWallpaperService {
 
 
 		// Uses the same conversions as updateInfo; keep the two in step.
-		info = new PhoneInfo(Build.VERSION.RELEASE, Float.valueOf("0"+minFreq).floatValue()/1.024e6f, Float.valueOf("0"+maxFreq).floatValue()/1.024e6f, arch, (blockAll-blockFree)/1024f/1024/1024, blockFree/1024f/1024/1024, blockAll/1024f/1024/1024, (int)(Float.valueOf(totalRAM).floatValue()/1024f-availableMegs), (int)availableMegs, (int)(Float.valueOf(totalRAM).floatValue()/1024f), (blockAllSD-blockFreeSD)/1024f/1024/1024, blockFreeSD/1024f/1024/1024, blockAllSD/1024f/1024/1024, batteryPct, temp+"", volt+"");
+		info = new PhoneInfo(Build.VERSION.RELEASE, Float.valueOf("0"+minFreq)/1.024e6f, Float.valueOf("0"+maxFreq)/1.024e6f, arch, (blockAll-blockFree)/1024f/1024/1024, blockFree/1024f/1024/1024, blockAll/1024f/1024/1024, (int)(Float.valueOf(totalRAM)/1024f-availableMegs), (int)availableMegs, (int)(Float.valueOf(totalRAM)/1024f), (blockAllSD-blockFreeSD)/1024f/1024/1024, blockFreeSD/1024f/1024/1024, blockAllSD/1024f/1024/1024, batteryPct, temp+"", volt+"");
 
 		return new DeviceInfo(acRes);  
 	}

@@ -188,7 +188,7 @@ public class MainScreen implements Screen, Runnable {
 				+ (191f - cpuTRwidth));
 
 		cpuProgressActive.setScaleX((float) cpuTR.getRegionWidth()
-				/ (float) cpuTRFull.getRegionWidth());
+				/ cpuTRFull.getRegionWidth());
 
 		alarmIndicator = new Image(pack.findRegion("alarm_indicator"));
 		alarmIndicator.setPosition(-243.2f, 81.92f);
@@ -343,26 +343,26 @@ public class MainScreen implements Screen, Runnable {
 			// Bar width follows usage/total. For example, a 200 px region at 30 of 120 used gives
 			// 50 px and scale 0.25.
 			storageTR
-					.setRegionWidth((int) ((float) storageTRFull
+					.setRegionWidth((int) (storageTRFull
 							.getRegionWidth() * (info.storageUsage / info.storageTotal)));
 			storageProgress.setScaleX((float) storageTR.getRegionWidth()
-					/ (float) storageTRFull.getRegionWidth());
+					/ storageTRFull.getRegionWidth());
 
-			ramTR.setRegionWidth((int) ((float) ramTRFull.getRegionWidth() * ((float) info.ramUsage / (float) info.ramTotal)));
+			ramTR.setRegionWidth((int) (ramTRFull.getRegionWidth() * ((float) info.ramUsage / info.ramTotal)));
 			ramProgress.setScaleX((float) ramTR.getRegionWidth()
-					/ (float) ramTRFull.getRegionWidth());
+					/ ramTRFull.getRegionWidth());
 
 			sdcardTR
-					.setRegionWidth((int) ((float) sdcardTRFull
+					.setRegionWidth((int) (sdcardTRFull
 							.getRegionWidth() * (info.sdCardUsage / info.sdCardTotal)));
 			sdcardProgress.setScaleX((float) sdcardTR.getRegionWidth()
-					/ (float) sdcardTRFull.getRegionWidth());
+					/ sdcardTRFull.getRegionWidth());
 
 			// batteryLevel is a 0..1 fraction here; the text below multiplies it by 100 to show
 			// percent.
-			batteryTR.setRegionWidth((int) ((float) batteryTRFull.getRegionWidth() * (info.batteryLevel)));
+			batteryTR.setRegionWidth((int) (batteryTRFull.getRegionWidth() * info.batteryLevel));
 			batteryProgress.setScaleX((float) batteryTR.getRegionWidth()
-					/ (float) batteryTRFull.getRegionWidth());
+					/ batteryTRFull.getRegionWidth());
 
 			// An X acceleration near ±9.8 gives about ±88 degrees. Rotation only updates on
 			// changes above 1 degree, which keeps the indicator still against sensor noise.
@@ -535,8 +535,8 @@ public class MainScreen implements Screen, Runnable {
 
 			// clock indicator text
 			time = application.actionResolver.getTime();
-			fontClock.draw(batch, time[0] + "", -217.6f, 250.880f);
-			fontClock.draw(batch, time[1] + "", 6.3999996f, 250.880f);
+			fontClock.draw(batch, time[0], -217.6f, 250.880f);
+			fontClock.draw(batch, time[1], 6.3999996f, 250.880f);
 
 			// fontDate
 			fontDate.draw(batch, application.actionResolver.getDate(), -121.6f,
@@ -563,10 +563,10 @@ public class MainScreen implements Screen, Runnable {
 		// aspect, so the view fills the screen and crops the other edges. For example, 720x1280
 		// has ratio 0.5625 < 0.625, so the width becomes 1024 * 0.5625 = 576.
 		if (width < height) {
-			float virtualRatioW = (float) SCREEN_WIDTH;
-			float virtualRatioH = (float) SCREEN_HEIGHT;
+			float virtualRatioW = SCREEN_WIDTH;
+			float virtualRatioH = SCREEN_HEIGHT;
 			float virtualRatio = virtualRatioW / virtualRatioH;
-			float screenRatio = (float) width / (float) height;
+			float screenRatio = (float) width / height;
 			if (virtualRatio < screenRatio) {
 				virtualRatioH = virtualRatioW / (screenRatio);
 			} else {
@@ -581,7 +581,7 @@ public class MainScreen implements Screen, Runnable {
 			float virtualRatioW = SCREEN_HEIGHT;
 			float virtualRatioH = SCREEN_WIDTH;
 			float virtualRatio = virtualRatioW / virtualRatioH;
-			float screenRatio = (float) width / (float) height;
+			float screenRatio = (float) width / height;
 			if (virtualRatio < screenRatio) {
 				virtualRatioH = virtualRatioW / (screenRatio);
 			} else {
@@ -686,7 +686,7 @@ public class MainScreen implements Screen, Runnable {
 		// The Image was sized to the full region when it was created. Scaling by the width ratio
 		// makes it draw the slice at the slice's own width.
 		cpuProgressActive.setScaleX((float) cpuTR.getRegionWidth()
-				/ (float) cpuTRFull.getRegionWidth());
+				/ cpuTRFull.getRegionWidth());
 	}
 
 	/**

@@ -801,12 +801,9 @@ public class MainScreen implements Screen, Runnable {
 				.absolute("/data/data/com.elnelix.deviceInfo/files/internalStorageFile.txt");
 		if (file.exists()) {
 			String contents = file.readString();
-			int endIndex = 0;
-			int beginIndex = endIndex;
 			// Only the text up to the first newline is used, so the file must contain one. Without
 			// it indexOf returns -1 and substring throws.
-			endIndex = contents.indexOf("\n", beginIndex);
-			customText = contents.substring(beginIndex, endIndex);
+			customText = contents.substring(0, contents.indexOf("\n"));
 			customTextProcessing();
 		} else {
 			customText = "studio.example Device Info Live Wallpaper";

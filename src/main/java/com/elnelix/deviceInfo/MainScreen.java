@@ -91,7 +91,7 @@ public class MainScreen implements Screen, Runnable {
 	BitmapFont font;
 
 	String customText = "studio.example Device Info Live Wallpaper";
-	Array<String> oldShcoolFxStrings;
+	Array<String> oldSchoolFxStrings;
 	String[][] drawTextMatrix;
 	float textTime = 0;
 	int startLetter = 0, endLetter = 0, currentWord = 0;
@@ -205,11 +205,11 @@ public class MainScreen implements Screen, Runnable {
 		compassBg = new Image(pack.findRegion("compass_background"));
 		compassBg.setPosition(119.04f, -462.848f);
 
-		TextureRegion compasArrowRegion = pack.findRegion("compass_arrow");
-		compassArrow = new Image(compasArrowRegion);
+		TextureRegion compassArrowRegion = pack.findRegion("compass_arrow");
+		compassArrow = new Image(compassArrowRegion);
 		compassArrow.setPosition(177.92f, -443.392f);
-		compassArrow.setOrigin(compasArrowRegion.getRegionWidth() / 2,
-				compasArrowRegion.getRegionHeight() / 2);
+		compassArrow.setOrigin(compassArrowRegion.getRegionWidth() / 2,
+				compassArrowRegion.getRegionHeight() / 2);
 
 		clockIndicator = new Image(pack.findRegion("clock_indicator"));
 		clockIndicator.setPosition(-51.84f, 55.296f);
@@ -435,14 +435,14 @@ public class MainScreen implements Screen, Runnable {
 			// step pushes endLetter past the length, which resets it and moves on to the next
 			// entry. An empty entry is skipped at once, since endLetter 1 never equals length 0.
 			if (!textPause && !oldSchoolTypeFxFinished && textTime > .080f
-					&& changeWord < oldShcoolFxStrings.size) {
+					&& changeWord < oldSchoolFxStrings.size) {
 				startLetter = 0;
 				endLetter++;
-				if (endLetter == oldShcoolFxStrings.get(currentWord).length())
+				if (endLetter == oldSchoolFxStrings.get(currentWord).length())
 					textPause = true;
 
 				if (!textPause
-						&& endLetter >= oldShcoolFxStrings.get(currentWord)
+						&& endLetter >= oldSchoolFxStrings.get(currentWord)
 								.length()) {
 					endLetter = 0;
 					currentWord++;
@@ -451,19 +451,19 @@ public class MainScreen implements Screen, Runnable {
 			}
 
 			if (!oldSchoolTypeFxFinished) {
-				if (currentWord < oldShcoolFxStrings.size) {
+				if (currentWord < oldSchoolFxStrings.size) {
 					// Empty entries are not displayed. endLetter never exceeds the length here,
 					// because the overflow step resets it in the same frame.
-					if (oldShcoolFxStrings.get(currentWord).length() > 0
-							&& endLetter <= oldShcoolFxStrings
+					if (oldSchoolFxStrings.get(currentWord).length() > 0
+							&& endLetter <= oldSchoolFxStrings
 									.get(currentWord).length()) {
 						// The cursor glyph shows for the first 0.3 s of each 0.6 s blink cycle.
 						if (cursorBlinkingTime < .300f)
-							customText = oldShcoolFxStrings.get(currentWord)
+							customText = oldSchoolFxStrings.get(currentWord)
 									.substring(startLetter, endLetter)
 									+ "\u2116";
 						else
-							customText = oldShcoolFxStrings.get(currentWord)
+							customText = oldSchoolFxStrings.get(currentWord)
 									.substring(startLetter, endLetter);
 					}
 				} else
@@ -699,25 +699,25 @@ public class MainScreen implements Screen, Runnable {
 		// split(" ") drops trailing empty strings but keeps empty words between repeated spaces.
 		// An empty text yields one empty word.
 		String[] words = customText.split(" ");
-		oldShcoolFxStrings = new Array<String>();
+		oldSchoolFxStrings = new Array<String>();
 
 		int i = 0;
 		int j;
 
 		// substitution first and second lines words if three words length >4
 		if (words.length > 4) {
-			oldShcoolFxStrings.add(words[0]);
+			oldSchoolFxStrings.add(words[0]);
 
-			oldShcoolFxStrings.add(words[1] + " " + words[2]);
+			oldSchoolFxStrings.add(words[1] + " " + words[2]);
 
-			oldShcoolFxStrings.add(words[3] + " " + words[4]);
+			oldSchoolFxStrings.add(words[3] + " " + words[4]);
 
 			for (i = 5; i < words.length; i++) {
-				oldShcoolFxStrings.add(words[i]);
+				oldSchoolFxStrings.add(words[i]);
 			}
 		} else {
 			for (i = 0; i < words.length; i++) {
-				oldShcoolFxStrings.add(words[i]);
+				oldSchoolFxStrings.add(words[i]);
 			}
 		}
 

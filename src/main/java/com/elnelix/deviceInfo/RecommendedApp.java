@@ -13,9 +13,9 @@ public class RecommendedApp {
 		
 	}
 	
-	public RecommendedApp(String title, String resourseName, String appPackage) {
+	public RecommendedApp(String title, String resourceName, String appPackage) {
 		this.title = title;
-		this.iconName = resourseName;
+		this.iconName = resourceName;
 		this.packageName = appPackage;
 	}
 	

@@ -47,16 +47,16 @@ public class RecommendedAppsManager {
 		final ArrayList<RecommendedApp> raList = new ArrayList<RecommendedApp>();
 		// Only packages with a launcher activity count as installed. A package listed twice in the
 		// JSON is offered twice.
-		for (RecommendedApp recommendenApp : raArray) {
+		for (RecommendedApp recommendedApp : raArray) {
 			boolean appInstalled = false;
 			for (ResolveInfo rInfo : pkgAppsList) {
-				if (recommendenApp.packageName.equals(rInfo.activityInfo.packageName)) {
+				if (recommendedApp.packageName.equals(rInfo.activityInfo.packageName)) {
 					appInstalled = true;
 					break;
 				}
 			}
 			if (!appInstalled) {
-				raList.add(recommendenApp);
+				raList.add(recommendedApp);
 			}
 		}
 		//shuffling list

@@ -224,11 +224,11 @@ public class WallpaperTest {
 		MainScreen screen = screen();
 		screen.customText = "a b c d e f";
 		screen.customTextProcessing();
-		assertArrayEquals(new String[] { "a", "b c", "d e", "f" }, screen.oldShcoolFxStrings.toArray(String.class));
+		assertArrayEquals(new String[] { "a", "b c", "d e", "f" }, screen.oldSchoolFxStrings.toArray(String.class));
 		assertArrayEquals(new String[] { "a", "b c d e", "f" }, screen.drawTextMatrix[3]);
 		screen.customText = "a b c d";
 		screen.customTextProcessing();
-		assertArrayEquals(new String[] { "a", "b", "c", "d" }, screen.oldShcoolFxStrings.toArray(String.class));
+		assertArrayEquals(new String[] { "a", "b", "c", "d" }, screen.oldSchoolFxStrings.toArray(String.class));
 		assertArrayEquals(new String[] { "a", "b", "c", "d" }, screen.drawTextMatrix[3]);
 		// columns longer than the 31 letters that scramble them
 		screen.customText = "a bbbbbbbbbb cccccccccc dddddddddd e";
@@ -254,7 +254,7 @@ public class WallpaperTest {
 			writer.close();
 			engine.onVisibilityChanged(false);
 			engine.onVisibilityChanged(true);
-			assertArrayEquals(new String[] { "hello", "phone" }, screen().oldShcoolFxStrings.toArray(String.class));
+			assertArrayEquals(new String[] { "hello", "phone" }, screen().oldSchoolFxStrings.toArray(String.class));
 			assertEquals("", screen().customText);
 		} finally {
 			file.delete();

@@ -180,7 +180,8 @@ public class MainScreen implements Screen, Runnable {
 		cpuProgressActive = new Image(cpuTR);
 		cpuProgressActive.setPosition(94.08f, 269.312f);
 
-		// The CPU bar starts empty and stays empty until the first sample, about one second in.
+		// These float arguments select setRegion's texture-coordinate form, not the pixel form that
+		// updateCPUUsage uses, so the bar is only right from the first sample, about one second in.
 		float cpuTRwidth = 0.000f; // initial region width
 
 		cpuTR.setRegion(193f - cpuTRwidth, 178f, cpuTRwidth, 102f);
